@@ -1,0 +1,4 @@
+package com.selrelia.foramobil.adapters;
+
+public class ContentAdapter {
+}
