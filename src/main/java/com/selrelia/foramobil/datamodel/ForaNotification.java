@@ -1,0 +1,4 @@
+package com.selrelia.foramobil.datamodel;
+
+public class ForaNotification {
+}

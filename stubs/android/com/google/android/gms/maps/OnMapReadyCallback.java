@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (a renderer and Google's map service, not to be had here): only the members
+ * ForaMobil calls. It keeps markers, camera and map type, and shows the marker titles as plain text.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
