@@ -27,8 +27,10 @@ import com.selrelia.foramobil.R;
 import com.selrelia.foramobil.WorkOrderDetailActivity;
 import com.selrelia.foramobil.datamodel.LoginResult;
 import com.selrelia.foramobil.datamodel.WorkOrder;
+import com.selrelia.foramobil.datamodel.WorkOrderDetail;
 import com.selrelia.foramobil.fragments.TabFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PagerAdapter extends BaseAdapter implements View.OnClickListener {
@@ -260,6 +262,7 @@ public class PagerAdapter extends BaseAdapter implements View.OnClickListener {
 
     private void openWorkOrderDetailActivity(WorkOrder workOrder, boolean forceStart) {
         ForaApplication.GlobalContainer.setCurrentWorkorder(workOrder);
+        ForaApplication.GlobalContainer.setCurrentWorkOrderDetailList(new ArrayList<WorkOrderDetail>());
         String workOrderId = workOrder.getRotaDefinationId();
         String header = workOrder.getDefinations();
         Intent intent = new Intent();

@@ -249,6 +249,16 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                             startActivity(intent);
                         }
                     });
+                    mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                        @Override
+                        public boolean onMarkerClick(Marker marker) {
+                            if(markerStreetView!=null)
+                            markerStreetView.remove();
+                            latLngStreetView=marker.getPosition();
+                            markerStreetView=mMap.addMarker(markerStreetViewOptions.position(latLngStreetView));
+                            return false;
+                        }
+                    });
                     mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                         @Override
                         public void onMapClick(LatLng latLng) {
@@ -837,9 +847,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                                             alarms.append(kmDailyReport.getAlarmsLimit());
                                             alarms.append(" ");
                                             alarms.append(kmDailyReport.getAlarmsValue());
-                                            if (i >= 1) {
-                                                alarms.append("\n");
-                                            }
+                                            alarms.append("\n");
                                         }
                                     }
                                     else{
@@ -977,6 +985,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                             }
                         });
         AlertDialog alert11 = builder1.create();
+        alert11.show();
     }
     public static void hideKeyboardFrom(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferenceUtils {
-    private static final String PREFERENCES_NAME = "foraPref";
+    static final String PREFERENCES_NAME = "foraPref";
 
     /** An unset value reads as 1, the normal map type. */
     public static int getPreferencesValueInteger(Context context, String key) {

@@ -1,0 +1,123 @@
+package com.selrelia.foramobil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import trackingserver.TrackingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in tracking server for each test and reaches it through the JVM's HTTP proxy. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TrackingServer(null);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while Volley's threads talk to the server. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected int requestsTo(String path) {
+        int count = 0;
+        for (String request : server.requests) {
+            if (request.startsWith(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    protected String lastRequestTo(String path) {
+        String last = null;
+        for (String request : server.requests) {
+            if (request.startsWith(path)) {
+                last = request;
+            }
+        }
+        assertNotNull("no request to " + path, last);
+        return last;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Builds the activity that the given one started last, after checking its class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected LoginActivity startLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Logs in through the login screen and opens the main screen that it starts. */
+    protected MainActivity logIn(String firmCode, String userName, String password, boolean remember) {
+        LoginActivity login = startLogin();
+        type(login, R.id.editText_firm_code, firmCode);
+        type(login, R.id.editText_username, userName);
+        type(login, R.id.editText_password, password);
+        ((android.widget.CheckBox) login.findViewById(R.id.checkboxRememberMe)).setChecked(remember);
+        click(login.findViewById(R.id.button_login));
+        waitFor(login::isFinishing);
+        return next(login, MainActivity.class);
+    }
+
+    protected MainActivity logIn() {
+        return logIn("DEMO", "ahmet", "ahmet123", false);
+    }
+}
