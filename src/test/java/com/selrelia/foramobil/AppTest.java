@@ -5,7 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import trackingserver.TrackingServer;
@@ -99,6 +106,26 @@ public abstract class AppTest {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The marker titles that a map stand-in lists, found by the fragment's id. */
+    protected static List<String> mapTitles(FragmentManager manager, int mapId) {
+        ViewGroup titles = (ViewGroup) ((ViewGroup) manager.findFragmentById(mapId).getView()).getChildAt(0);
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            list.add(((TextView) titles.getChildAt(i)).getText().toString());
+        }
+        return list;
+    }
+
+    protected static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected static Fragment select(MainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.navigationView)).setSelectedItemId(itemId);
+        return shown(main);
     }
 
     protected LoginActivity startLogin() {
