@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,10 +103,14 @@ public abstract class AppTest {
 
     /** Builds the activity that the given one started last, after checking its class. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The marker titles that a map stand-in lists, found by the fragment's id. */
@@ -126,6 +131,25 @@ public abstract class AppTest {
     protected static Fragment select(MainActivity main, int itemId) {
         ((BottomNavigationView) main.findViewById(R.id.navigationView)).setSelectedItemId(itemId);
         return shown(main);
+    }
+
+    /** The texts of each row that a report screen added to its LinearLayoutWrapper. */
+    protected static List<List<String>> rows(Activity report) {
+        ViewGroup wrapper = report.findViewById(R.id.LinearLayoutWrapper);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < wrapper.getChildCount(); i++) {
+            if (wrapper.getChildAt(i) instanceof ViewGroup && ((ViewGroup) wrapper.getChildAt(i)).getChildCount() > 0) {
+                ViewGroup row = (ViewGroup) wrapper.getChildAt(i);
+                List<String> texts = new ArrayList<>();
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    if (row.getChildAt(j) instanceof TextView) {
+                        texts.add(((TextView) row.getChildAt(j)).getText().toString());
+                    }
+                }
+                rows.add(texts);
+            }
+        }
+        return rows;
     }
 
     protected LoginActivity startLogin() {
