@@ -33,7 +33,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public long getUsersCount() {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_USER);
+        try {
+            return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_USER);
+        } finally {
+            close();
+        }
     }
 
     public User getAllUser() {
@@ -50,6 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return user;
         } finally {
             cursor.close();
+            close();
         }
     }
 
@@ -59,5 +64,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("user_name", user.getUserName());
         values.put("password", user.getPassword());
         getWritableDatabase().insert(TABLE_USER, null, values);
+        close();
     }
 }
