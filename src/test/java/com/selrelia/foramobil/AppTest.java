@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected TrackingServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -43,8 +44,17 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
+    /** Closes the screens a test opened, so that no refresh timer of theirs reaches a later test. */
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen that finished itself
+            }
+        }
+        started.clear();
         server.stop();
     }
 
@@ -110,7 +120,12 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return track(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    protected static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
     }
 
     /** The marker titles that a map stand-in lists, found by the fragment's id. */
@@ -153,7 +168,7 @@ public abstract class AppTest {
     }
 
     protected LoginActivity startLogin() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return track(Robolectric.buildActivity(LoginActivity.class).setup()).get();
     }
 
     /** Logs in through the login screen and opens the main screen that it starts. */

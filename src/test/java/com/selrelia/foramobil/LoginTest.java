@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,8 +23,8 @@ public class LoginTest extends AppTest {
     public void launcherLogsInWithTheRegistrationIdAndOpensTheMainScreen() throws Exception {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = packageManager.getLaunchIntentForPackage("com.selrelia.foramobil");
-        LoginActivity login = (LoginActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup().get();
+        LoginActivity login = (LoginActivity) track(Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup()).get();
         type(login, R.id.editText_firm_code, "DEMO");
         type(login, R.id.editText_username, "ahmet");
         type(login, R.id.editText_password, "ahmet123");
@@ -48,9 +48,9 @@ public class LoginTest extends AppTest {
 
         type(login, R.id.editText_password, "wrong");
         click(login.findViewById(R.id.button_login));
-        waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-        TextView message = latestDialog().findViewById(android.R.id.message);
-        assertEquals("Kullanıcı adı veya şifre hatalı.", message.getText().toString());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Kullanıcı adı veya şifre hatalı.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(login.getString(R.string.error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(!login.isFinishing());
     }
 
