@@ -63,11 +63,6 @@ public class TrackingServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        TrackingServer server = new TrackingServer(args.length > 0 ? args[0] : null);
-        System.out.println("Tracking server on 127.0.0.1:" + server.getPort());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
         String query = exchange.getRequestURI().getRawQuery();
@@ -153,12 +148,10 @@ public class TrackingServer {
             for (String key : new String[]{"FirmId", "FirmName", "DomainName"}) {
                 result.add(key, firm.get(key));
             }
-            for (String key : new String[]{"UserId", "UserName", "PhoneNumber", "Latitude", "Longitude"}) {
+            for (String key : new String[]{"UserId", "UserName", "UserAccountTimeId", "PhoneNumber", "Latitude", "Longitude", "WorkStatus"}) {
                 result.add(key, user.get(key));
             }
-            result.addProperty("UserAccountTimeId", required(p, "RegistrationId").isEmpty() ? "0" : "1");
             result.addProperty("Status", "1");
-            result.addProperty("WorkStatus", "1");
         }
         return result.toString();
     }
