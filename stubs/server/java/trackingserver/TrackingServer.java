@@ -164,8 +164,7 @@ public class TrackingServer {
             JsonObject vehicle = element.getAsJsonObject();
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject km : records("dailyKm", vehicle)) {
-                Date date = dayOffset(km.get("Day").getAsInt());
-                if (!date.before(first) && !date.after(last)) {
+                if (within(dayOffset(km.get("Day").getAsInt()), first, last)) {
                     total = total.add(new BigDecimal(km.get("KM").getAsString()));
                 }
             }
@@ -207,7 +206,7 @@ public class TrackingServer {
         JsonArray rows = new JsonArray();
         for (JsonObject position : records("positions", vehicle)) {
             Date time = timeOf(position);
-            if (!time.before(first) && !time.after(last)) {
+            if (within(time, first, last)) {
                 JsonObject row = new JsonObject();
                 row.add("VehiclePlate", vehicle.get("Plate"));
                 row.addProperty("GpsTime", new SimpleDateFormat("dd.MM.yyyy HH:mm").format(time));
@@ -227,7 +226,7 @@ public class TrackingServer {
         JsonArray rows = new JsonArray();
         for (JsonObject reading : records("temperatures", vehicle)) {
             Date time = timeOf(reading);
-            if (!time.before(first) && !time.after(last)) {
+            if (within(time, first, last)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("Date", new SimpleDateFormat("dd.MM.yyyy HH:mm").format(time));
                 row.add("Plate", vehicle.get("Plate"));
@@ -311,11 +310,19 @@ public class TrackingServer {
         return found;
     }
 
+    /** A range includes both of its ends. */
+    private static boolean within(Date date, Date first, Date last) {
+        return !date.before(first) && !date.after(last);
+    }
+
     /** A record's time: its day, counted from today, at its "HH:mm" time. */
-    private static Date timeOf(JsonObject record) throws ParseException {
-        SimpleDateFormat dayFormat = new SimpleDateFormat("dd.MM.yyyy");
-        return new SimpleDateFormat("dd.MM.yyyy HH:mm").parse(dayFormat.format(dayOffset(record.get("Day").getAsInt()))
-                + " " + record.get("Time").getAsString());
+    private static Date timeOf(JsonObject record) {
+        String[] time = record.get("Time").getAsString().split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dayOffset(record.get("Day").getAsInt()));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        return calendar.getTime();
     }
 
     private static Date dayOffset(int days) {
