@@ -24,6 +24,8 @@ import java.util.List;
 
 public class AlarmReportActivity extends AppCompatActivity {
 
+    RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,16 +33,24 @@ public class AlarmReportActivity extends AppCompatActivity {
         getReports();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void getReports(){
 
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setTitle(getResources().getString(R.string.waitPlease));
-        progress.show();
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         if(loginResult != null && loginResult.getDomainName() != null) {
+            progress.show();
             try {
                 String url = "http://"+loginResult.getDomainName()+"/MobilJson/GetAlarm.aspx?FirmId="+loginResult.getFirmId();
-                RequestQueue queue = Volley.newRequestQueue(this);
+                queue = Volley.newRequestQueue(this);
                 StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
@@ -61,6 +71,7 @@ public class AlarmReportActivity extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("", "That didn't work!");
                                 progress.dismiss();
+                                Utilities.toast(getResources().getString(R.string.errorOccured), getApplicationContext());
                             }
                         }
                 );

@@ -29,6 +29,7 @@ public class DailyKMReportActivity extends AppCompatActivity {
     String plate;
     String firstDate;
     String endDate;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,15 +47,23 @@ public class DailyKMReportActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void getReports(){
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setTitle(getResources().getString(R.string.waitPlease));
-        progress.show();
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         if(loginResult != null && loginResult.getDomainName() != null) {
+            progress.show();
             try {
                 String url = "http://"+loginResult.getDomainName()+"/MobilJson/Report/KMReport.aspx?FirmId="+loginResult.getFirmId()+"&FirstDate="+ URLEncoder.encode(firstDate,"utf-8") +"&LastDate="+URLEncoder.encode(endDate,"utf-8");
-                RequestQueue queue = Volley.newRequestQueue(this);
+                queue = Volley.newRequestQueue(this);
                 StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
@@ -75,6 +84,7 @@ public class DailyKMReportActivity extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("", "That didn't work!");
                                 progress.dismiss();
+                                Utilities.toast(getResources().getString(R.string.errorOccured), getApplicationContext());
                             }
                         }
                 );

@@ -25,6 +25,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     EditText editTextFirmCode;
     EditText editTextMail;
     Button buttonForgotPassword;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void resendPassword(String firmCode, String mail){
-        RequestQueue queue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+        }
         String url;
         try {
             url = "http://www.tracker.example/MobilJson/PasswordChange2.aspx?MailAddres=" + URLEncoder.encode(mail, "utf-8") + "&FirmCode=" + URLEncoder.encode(firmCode, "utf-8");
@@ -82,6 +85,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("", "That didn't work!");
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.forgot_password_fail_info), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -25,6 +25,8 @@ import java.util.List;
 
 public class InstantPositionReportActivity extends AppCompatActivity {
 
+    RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,15 +34,25 @@ public class InstantPositionReportActivity extends AppCompatActivity {
         getReports();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void getReports(){
 
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setTitle(getResources().getString(R.string.waitPlease));
-        progress.show();
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         if(loginResult != null && loginResult.getDomainName() != null) {
+                progress.show();
                 String url = "http://"+loginResult.getDomainName()+"/MobilJson/Report/StatusReport.aspx?FirmId="+loginResult.getFirmId();
-                RequestQueue queue = Volley.newRequestQueue(this);
+                if (queue == null) {
+                    queue = Volley.newRequestQueue(this);
+                }
                 StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
@@ -61,6 +73,7 @@ public class InstantPositionReportActivity extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("", "That didn't work!");
                                 progress.dismiss();
+                                Utilities.toast(getResources().getString(R.string.errorOccured), getApplicationContext());
                             }
                         }
                 );

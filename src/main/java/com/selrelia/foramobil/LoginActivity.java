@@ -31,6 +31,7 @@ import com.selrelia.foramobil.datamodel.LoginResult;
 import com.selrelia.foramobil.datamodel.User;
 import com.selrelia.foramobil.parser.LoginResultParser;
 import com.selrelia.foramobil.parser.UserParser;
+import com.selrelia.foramobil.tools.Utilities;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -52,6 +53,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     CheckBox checkboxRememberMe;
     private ImageButton buttonLang;
     String token = "";
+    RequestQueue queue;
     String firmCode, userName, password;
 
     @Override
@@ -219,7 +221,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progress.setMessage(strCredentialsChecking);
         progress.show();
 
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String url = "http://www.tracking-portal.example/MobilJson/GetLogin.aspx?UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&FirmCode=" + Uri.encode(firmCode) + "&RegistrationId=" + Uri.encode(token) + "&PhoneTypeId=Android";
 
         final String finalFirmCode = firmCode;
@@ -263,6 +267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 Log.e("VolleyError", String.valueOf(error.getMessage()));
                 progress.dismiss();
+                Utilities.toast(getResources().getString(R.string.errorOccured), LoginActivity.this);
             }
         });
 

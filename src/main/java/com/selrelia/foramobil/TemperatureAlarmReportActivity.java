@@ -33,6 +33,7 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
 
     LinearLayout linearLayoutTableWrapper;
     FrameLayout frameLayoutMapWrapper;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,16 +61,24 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
         getReports();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     private void getReports() {
         final ProgressDialog progress = new ProgressDialog(this);
         String strWaitPlease = getResources().getString(R.string.waitPlease);
         progress.setTitle(strWaitPlease);
-        progress.show();
 
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         if (loginResult != null) {
             String domainName = loginResult.getDomainName();
             if (domainName != null) {
+                progress.show();
                 try {
                     String encodedFirstDate = URLEncoder.encode(firstDate, "utf-8");
                     String encodedFirstHour = URLEncoder.encode(firstHour, "utf-8");
@@ -78,7 +87,7 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
 
                     String url = "http://" + loginResult.getDomainName() + "/MobilJson/Report/TemperatureReport.aspx?VehicleId=" + vehicleId + "&FirstDate=" + encodedFirstDate + "&FirstHour=" + encodedFirstHour + "&LastDate=" + encodedLastDate + "&LastHour=" + encodedLastHour;
 
-                    final RequestQueue queue = Volley.newRequestQueue(this);
+                    queue = Volley.newRequestQueue(this);
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
@@ -99,6 +108,7 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             Log.d("", "That didn't work!");
                             progress.dismiss();
+                            Utilities.toast(getResources().getString(R.string.errorOccured), getApplicationContext());
                         }
                     });
 

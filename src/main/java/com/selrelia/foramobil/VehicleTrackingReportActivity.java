@@ -68,6 +68,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
     Boolean isPlaying = false;
 
     private Handler mHandler = new Handler();
+    RequestQueue requestQueue;
     List<VehicleMonitoringReportList> tempmVehicleMonitoringReportListList;
 
     @Override
@@ -119,7 +120,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (googleMap != null)
                     googleMap.clear();
-                mHandler.removeCallbacks(mStatusChecker);
+                mHandler.removeCallbacksAndMessages(null);
                 v.setVisibility(View.GONE);
                 imageButtonPlay.setVisibility(View.VISIBLE);
             }
@@ -184,8 +185,21 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                     });
                     linearLayoutButtonMap.setClickable(true);
                     buttonMap.setClickable(true);
+                    if (mVehicleMonitoringReportListList != null) {
+                        addMap(mVehicleMonitoringReportListList);
+                        toggleMapView(reportType);
+                    }
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -196,13 +210,14 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                 if (tempmVehicleMonitoringReportListList.size() > 0)
                     displayReportListViewPlay();
             } finally {
-                mHandler.postDelayed(mStatusChecker, 1000);
+                if (tempmVehicleMonitoringReportListList.size() > 0)
+                    mHandler.postDelayed(mStatusChecker, 1000);
             }
         }
     };
 
     private void displayReportListViewPlay() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (tempmVehicleMonitoringReportListList == null || tempmVehicleMonitoringReportListList.size() == 0) {
@@ -269,11 +284,11 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
     private void getReports() {
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setTitle(getResources().getString(R.string.waitPlease));
-        progress.show();
 
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         if (loginResult == null || loginResult.getDomainName() == null)
             return;
+        progress.show();
         try {
             String domainName = "http://" + loginResult.getDomainName();
             String vehicleId = "?VehicleId=" + this.vehicleId;
@@ -281,7 +296,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
             String endDate = "&LastDate=" + URLEncoder.encode(this.endDate, "utf-8");
             String reportURL = domainName + "/MobilJson/Report/VehicleMotionReport.aspx" + vehicleId + firstDate + endDate;
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             StringRequest postRequest = new StringRequest(Request.Method.POST, reportURL,
                     new Response.Listener<String>() {
                         @Override
@@ -296,13 +311,15 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                                         item.setvehiclePlate(plate);
                                     }
                                     addRow(list);
-                                    addMap(list);
+                                    if (googleMap != null)
+                                        addMap(list);
                                 } else {
                                     Utilities.toast(getResources().getString(R.string.reportNotFound), getApplicationContext());
                                 }
                             }
                             progress.dismiss();
-                            toggleMapView(reportType);
+                            if (googleMap != null)
+                                toggleMapView(reportType);
                         }
                     },
                     new Response.ErrorListener() {
@@ -310,6 +327,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             Log.d("", "That didn't work!");
                             progress.dismiss();
+                            Utilities.toast(getResources().getString(R.string.errorOccured), getApplicationContext());
                         }
                     });
             requestQueue.add(postRequest);

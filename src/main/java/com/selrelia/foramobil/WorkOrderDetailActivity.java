@@ -74,8 +74,7 @@ public class WorkOrderDetailActivity extends AppCompatActivity {
     private void finishTask() {
         WorkOrder workOrder = ForaApplication.GlobalContainer.getCurrentWorkorder();
         if (workOrder != null) {
-            workOrder.setStatus("2");
-            SetWorkOrderStatus(workOrder);
+            SetWorkOrderStatus(workOrder, "2");
         }
     }
 
@@ -88,6 +87,14 @@ public class WorkOrderDetailActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         GetWorkOrderDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override
@@ -159,22 +166,24 @@ public class WorkOrderDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("", "That didn't work!" );
+                Toast.makeText(WorkOrderDetailActivity.this.getApplicationContext(), getResources().getString(R.string.errorOccured), Toast.LENGTH_SHORT).show();
             }
         });
 
         queue.add(stringRequest);
     }
 
-    private void SetWorkOrderStatus(final WorkOrder workOrder) {
+    private void SetWorkOrderStatus(final WorkOrder workOrder, final String status) {
         Location location = TabFragment.getmLocation();
         if(location == null) {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
             return;
         }
 
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
 
         String url = "http://" + loginResult.getDomainName() +
-                "/MobilJson/Rota/SetWorkOrderStatus.aspx?WorkOrderId=" + workOrder.getWorkOrderId() + "&Status=" + workOrder.getStatus() + "&Latitude=" + location.getLatitude() + "&Longitude=" + location.getLongitude();
+                "/MobilJson/Rota/SetWorkOrderStatus.aspx?WorkOrderId=" + workOrder.getWorkOrderId() + "&Status=" + status + "&Latitude=" + location.getLatitude() + "&Longitude=" + location.getLongitude();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -185,7 +194,10 @@ public class WorkOrderDetailActivity extends AppCompatActivity {
                         if(response !=  null) {
                             if(!response.equals("[ ]")) {
                                 Toast.makeText(WorkOrderDetailActivity.this.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
-                                WorkOrderDetailActivity.this.onBackPressed();
+                                if (response.replaceAll("\"", "").equals("Görev Başarı ile Tamamlandı.")) {
+                                    workOrder.setStatus(status);
+                                    WorkOrderDetailActivity.this.onBackPressed();
+                                }
                             }
                         }
                         else
@@ -197,6 +209,7 @@ public class WorkOrderDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("", "That didn't work!" );
+                Toast.makeText(WorkOrderDetailActivity.this.getApplicationContext(), getResources().getString(R.string.workOrderCannotDone), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -66,6 +66,10 @@ public class MainTest extends AppTest {
         return map[0];
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     private static RecyclerView vehicleRows(MainActivity main) {
         RecyclerView rows = select(main, R.id.navigation_vehicles).getView().findViewById(R.id.recycleViewVehicles);
         waitFor(() -> rows.getChildCount() == PLATES.length);
@@ -151,9 +155,11 @@ public class MainTest extends AppTest {
         View clear = home.getView().findViewById(R.id.imageButtonClearText);
         assertEquals(View.VISIBLE, clear.getVisibility());
         int before = requestsTo("GetVehicleInfoData.aspx");
+        long threads = volleyThreads();
         click(clear);
         waitFor(() -> requestsTo("GetVehicleInfoData.aspx") > before + 1
                 && mapTitles(home.getChildFragmentManager(), R.id.map_view).size() == PLATES.length);
+        assertTrue("each refresh starts new request threads", volleyThreads() <= threads);
         select(main, R.id.navigation_reports);
     }
 
@@ -236,6 +242,8 @@ public class MainTest extends AppTest {
         grantLocation();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
+        select(main, R.id.navigation_vehicles);
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
 
         MainActivity refused = logIn();
         mapLoaded(refused);

@@ -2,6 +2,7 @@ package com.selrelia.foramobil;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -10,8 +11,10 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -20,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +61,13 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void vehicleTrackingListsThePositionsInRangeAndPlaysThemOnTheMap() {
+    public void vehicleTrackingListsThePositionsInRangeAndPlaysThemOnTheMap() throws Exception {
         MainActivity main = logIn();
         Dialog dialog = filter(main, R.id.buttonVehicleMonitoring, 0, day(-1), "10:0", day(-1), "12:0");
         ((android.widget.Switch) dialog.findViewById(R.id.switchReportType)).setChecked(false);
         apply(dialog);
-        VehicleTrackingReportActivity report = next(main, VehicleTrackingReportActivity.class);
+        ActivityController<VehicleTrackingReportActivity> controller = nextController(main, VehicleTrackingReportActivity.class);
+        VehicleTrackingReportActivity report = controller.get();
         List<List<String>> rows = waitForRows(report, 2);
         assertEquals(Arrays.asList("34 ABC 101", day(-1) + " 10:30", "54", "Eminönü, İstanbul"), rows.get(0));
         assertEquals(day(-1) + " 11:45", rows.get(1).get(1));
@@ -78,10 +83,18 @@ public class ReportsTest extends AppTest {
         assertEquals(1, mapTitles(report.getSupportFragmentManager(), R.id.map).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(2, mapTitles(report.getSupportFragmentManager(), R.id.map).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Field handler = VehicleTrackingReportActivity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        assertFalse("a finished playback keeps polling", ((Handler) handler.get(report)).hasCallbacks(report.mStatusChecker));
         click(report.findViewById(R.id.imageButtonPause));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Collections.emptyList(), mapTitles(report.getSupportFragmentManager(), R.id.map));
         assertEquals(View.VISIBLE, report.findViewById(R.id.imageButtonPlay).getVisibility());
+
+        click(report.findViewById(R.id.imageButtonPlay));
+        controller.pause().stop().destroy();
+        assertFalse("a closed report keeps polling", ((Handler) handler.get(report)).hasCallbacks(report.mStatusChecker));
     }
 
     @Test

@@ -33,10 +33,14 @@ public class WorkOrderTest extends AppTest {
 
     @Before
     public void forgetTheLastFix() throws Exception {
+        lastFix(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static void lastFix(Location fix) throws Exception {
         Field location = TabFragment.class.getDeclaredField("mLocation");
         location.setAccessible(true);
-        location.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        location.set(null, fix);
     }
 
     private static ListView workOrders(MainActivity main) {
@@ -107,7 +111,7 @@ public class WorkOrderTest extends AppTest {
     }
 
     @Test
-    public void startedOrderOpensStopsInOrderCallsAndFinishes() {
+    public void startedOrderOpensStopsInOrderCallsAndFinishes() throws Exception {
         MainActivity main = logIn();
         ListView list = workOrders(main);
         fix();
@@ -137,9 +141,39 @@ public class WorkOrderTest extends AppTest {
         controller.pause().stop().start().resume();
         View finish = detail.findViewById(R.id.relativeLayout_finishWorkOrder);
         assertEquals(View.VISIBLE, finish.getVisibility());
+        Location fix = TabFragment.getmLocation();
+        lastFix(null);
+        click(finish);
+        assertEquals(detail.getString(R.string.couldntgetlocationInfo), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ForaApplication.GlobalContainer.getCurrentWorkorder().getStatus());
+        lastFix(fix);
         click(finish);
         waitFor(detail::isFinishing);
         assertEquals("Rota/SetWorkOrderStatus.aspx?WorkOrderId=9001&Status=2&Latitude=40.99&Longitude=29.03", lastRequestTo("Rota/SetWorkOrderStatus.aspx"));
+        assertEquals("2", ForaApplication.GlobalContainer.getCurrentWorkorder().getStatus());
+    }
+
+    @Test
+    public void stopWithoutPhoneOrPositionStaysLockedAndRecycledRowsLoseTheVisitedGray() {
+        MainActivity main = logIn();
+        ListView list = workOrders(main);
+        fix();
+        choose(list, 1, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        WorkOrderDetailActivity detail = next(main, WorkOrderDetailActivity.class);
+        ListView stops = stops(detail, 3);
+        assertEquals("Tel No: ", ((TextView) stops.getChildAt(1).findViewById(R.id.textView_telno)).getText().toString());
+
+        tapStop(stops, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+        tapStop(stops, 1);
+        assertEquals(detail.getString(R.string.couldntgetlocationInfo), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        tapStop(stops, 2);
+        assertEquals(detail.getString(R.string.prev_task_not_done), ShadowToast.getTextOfLatestToast());
+
+        View recycled = stops.getAdapter().getView(1, stops.getChildAt(0), stops);
+        assertEquals(detail.getResources().getColor(R.color.text_black), ((TextView) recycled.findViewById(R.id.textView_name)).getCurrentTextColor());
     }
 
     @Test

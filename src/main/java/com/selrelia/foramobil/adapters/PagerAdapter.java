@@ -60,8 +60,7 @@ public class PagerAdapter extends BaseAdapter implements View.OnClickListener {
 
                             @Override
                             public void positiveButtonCallback(DialogInterface dialog) {
-                                workOrder.setStatus("1");
-                                SetWorkOrderStatus(workOrder);
+                                SetWorkOrderStatus(workOrder, "1");
                             }
 
                             @Override
@@ -191,17 +190,19 @@ public class PagerAdapter extends BaseAdapter implements View.OnClickListener {
         adb.show();
     }
 
-    private void SetWorkOrderStatus(final WorkOrder workOrder) {
-        final int intStatus = Integer.parseInt(workOrder.getStatus());
+    private void SetWorkOrderStatus(final WorkOrder workOrder, final String status) {
+        final int intStatus = Integer.parseInt(status);
         Location location = TabFragment.getmLocation();
         if(location == null || (location.getLatitude() == 0 && location.getLongitude() == 0)) {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
             return;
         }
+        workOrder.setStatus(status);
 
         final ProgressDialog progress = new ProgressDialog(this.mContext);
         progress.setTitle(this.mContext.getResources().getString(R.string.waitPlease));
         progress.setMessage(this.mContext.getResources().getString(R.string.carListChecking));
+        progress.show();
 
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
 

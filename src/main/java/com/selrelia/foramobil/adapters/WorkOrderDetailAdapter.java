@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import com.selrelia.foramobil.ForaApplication;
 import com.selrelia.foramobil.R;
 import com.selrelia.foramobil.datamodel.WorkOrderDetail;
+import com.selrelia.foramobil.tools.Utilities;
 
 import java.util.List;
 
@@ -213,10 +215,10 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
         viewHolder.txtName.setText(name);
 
         // set tel no
-        SpannableString content = new SpannableString(workOrderDetail.getTelNo());
+        SpannableString content = new SpannableString(Utilities.getSafeText(workOrderDetail.getTelNo()));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
-        String telno = "Tel No: " + content;
+        CharSequence telno = TextUtils.concat("Tel No: ", content);
         viewHolder.txtTelno.setText(telno);
 
         String address = mActivity.getResources().getString(R.string.address) + ": " + workOrderDetail.getAddres();
@@ -228,6 +230,13 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
             viewHolder.txtName.setTextColor(rowView.getResources().getColor(R.color.gray));
             viewHolder.txtTelno.setTextColor(rowView.getResources().getColor(R.color.gray));
             viewHolder.txtAddress.setTextColor(rowView.getResources().getColor(R.color.gray));
+        }
+        else
+        {
+            viewHolder.txtDefinition.setTextColor(rowView.getResources().getColor(R.color.text_black));
+            viewHolder.txtName.setTextColor(rowView.getResources().getColor(R.color.text_black));
+            viewHolder.txtTelno.setTextColor(rowView.getResources().getColor(R.color.text_black));
+            viewHolder.txtAddress.setTextColor(rowView.getResources().getColor(R.color.text_black));
         }
 
         // When not starting, the nav icon is hidden and no click listeners are attached, so rows
@@ -245,7 +254,7 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
                 public void onClick(View view) {
                     if (EasyPermissions.hasPermissions(mActivity.getApplicationContext(), CALL_PHONE)) {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        SpannableString content = new SpannableString(((WorkOrderDetail) getItem(position)).getTelNo());
+                        SpannableString content = new SpannableString(Utilities.getSafeText(((WorkOrderDetail) getItem(position)).getTelNo()));
                         callIntent.setData(Uri.parse("tel:" + content));
                         mActivity.startActivity(callIntent);
                     } else {
@@ -275,15 +284,22 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
             showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate) + "", new AlertDialogCallback() {
                 @Override
                 public void positiveButtonCallback() {
+                    // A stop without numeric coordinates can't be navigated to, so it stays unvisited.
+                    double latitude, longitude;
+                    try {
+                        latitude = Double.parseDouble(detail.getLatitude());
+                        longitude = Double.parseDouble(detail.getLongitude());
+                    } catch (NumberFormatException | NullPointerException e) {
+                        Toast.makeText(mActivity, mActivity.getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Confirming marks the entry at the same position in the global list as
                     // visited before the map opens, so the next row's order check passes. The
                     // redraw then shows visited rows in gray.
                     WorkOrderDetail visitedDetail = ForaApplication.GlobalContainer.getCurrentWorkOrderDetailList().get(position);
                     visitedDetail.setVisited(true);
                     notifyDataSetChanged();
-                    // Double.parseDouble throws on a null or non-numeric coordinate, and that
-                    // happens after the visited flag is already set.
-                    openGoogleMapsActivity(activity, Double.parseDouble(detail.getLatitude()), Double.parseDouble(detail.getLongitude()), detail.getDefinations());
+                    openGoogleMapsActivity(activity, latitude, longitude, detail.getDefinations());
                 }
 
                 @Override
@@ -300,10 +316,18 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
                 showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate) + "", new AlertDialogCallback() {
                     @Override
                     public void positiveButtonCallback() {
+                        double latitude, longitude;
+                        try {
+                            latitude = Double.parseDouble(detail.getLatitude());
+                            longitude = Double.parseDouble(detail.getLongitude());
+                        } catch (NumberFormatException | NullPointerException e) {
+                            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         WorkOrderDetail visitedDetail = ForaApplication.GlobalContainer.getCurrentWorkOrderDetailList().get(position);
                         visitedDetail.setVisited(true);
                         notifyDataSetChanged();
-                        openGoogleMapsActivity(activity, Double.parseDouble(detail.getLatitude()), Double.parseDouble(detail.getLongitude()), detail.getDefinations());
+                        openGoogleMapsActivity(activity, latitude, longitude, detail.getDefinations());
                     }
                     @Override
                     public void negativeButtonCallback(DialogInterface dialogInterface) {

@@ -165,6 +165,9 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
         if(timer!=null){
             timer.cancel();
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     public HomeFragment() {
@@ -314,7 +317,9 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                         }
                     };
                     editTextSearch.addTextChangedListener(textWatcher);
-
+                    if (vehicList != null && vehicList.size() > 0) {
+                        getMarker(vehicList,false);
+                    }
 
                     registerLocationUpdates();
 
@@ -588,6 +593,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
         final ProgressDialog progress = new ProgressDialog(mContext);
         progress.setTitle(getResources().getString(R.string.waitPlease));
         progress.setMessage(getResources().getString(R.string.carListChecking));
+        progress.show();
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         if (queue == null) {
 
@@ -601,7 +607,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                     @Override
                     public void onResponse(String response) {
                         Log.d("", "Response is: " + response);
-                        if (response!=null && response !="[ ]"){
+                        if (response!=null && !response.equals("[ ]")){
                             VehicleListParser vlp = new VehicleListParser();
                             vehicList = vlp.parseVehicleList(response);
                             vehicListSearch = vlp.parseVehicleList(response);
@@ -630,7 +636,9 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
     {
 
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(mContext);
+        }
 
         String url = "http://" + loginResult.getDomainName() + "/MobilJson/GetVehicleInfoData.aspx?FirmId=" + loginResult.getFirmId()+"&FirmName=&UserId="+loginResult.getUserId();
 
@@ -641,7 +649,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                     @Override
                     public void onResponse(String response) {
                         Log.d("", "Response is: " + response);
-                        if (response!=null && response !="[ ]"){
+                        if (response!=null && !response.equals("[ ]")){
                             VehicleListParser vlp = new VehicleListParser();
                             vehicList = vlp.parseVehicleList(response);
                             vehicListSearch = vlp.parseVehicleList(response);
@@ -667,6 +675,9 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
     private void  getMarker(List<Vehicle> vehicles, boolean isTimerRun){
 
+        if (mMap == null) {
+            return;
+        }
         vehicleTypeList=new HashMap();
         mMap.clear();
         AssetManager assetManager = mContext.getAssets();
@@ -820,7 +831,9 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
         try {
             String url = "http://" + loginResult.getDomainName() + "/MobilJson/GetAlarm.aspx?FirmId=" + loginResult.getFirmId();
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            if (queue == null) {
+                queue = Volley.newRequestQueue(mContext);
+            }
 
             // prepare the Request
             StringRequest getRequest = new StringRequest(Request.Method.POST, url,
@@ -902,7 +915,9 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
             String url = "http://" + loginResult.getDomainName() + "/MobilJson/Report/KMReport.aspx?FirmId=" + loginResult.getFirmId() + "&" + params;
 
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(mContext);
+            }
 
             // prepare the Request
             StringRequest getRequest = new StringRequest(Request.Method.POST, url,
@@ -948,6 +963,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
 
     private void  refreshVehicles(){
+        timer.cancel();
         timer = new Timer();
 
         timer.scheduleAtFixedRate(

@@ -66,6 +66,7 @@ public class ReportsFragment extends Fragment {
     Button buttonEndDay;
     Button buttonEndTime;
     LinearLayout linearLayoutFilterToggle;
+    RequestQueue queue;
 
     public ReportsFragment() {
         calendar = Calendar.getInstance();
@@ -160,7 +161,9 @@ public class ReportsFragment extends Fragment {
         progress.show();
         LoginResult loginResult = ForaApplication.GlobalContainer.getLoginResult();
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.view.getContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this.view.getContext());
+        }
         String url = "http://" + loginResult.getDomainName() + "/MobilJson/GetVehicleInfoData.aspx?FirmId=" + loginResult.getFirmId() + "&FirmName=&UserId=" + loginResult.getUserId() + "";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -189,6 +192,7 @@ public class ReportsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d("", "That didn't work!");
                 progress.dismiss();
+                Utilities.toast(mContext.getString(R.string.errorOccured), mContext);
             }
         });
 // Add the request to the RequestQueue.
@@ -224,7 +228,7 @@ public class ReportsFragment extends Fragment {
 
         buttonFirstTime.setOnClickListener(view -> {
             new TimePickerDialog(view.getContext(), (timePicker, hour, minutes) -> {
-                buttonFirstTime.setText(hour + ":" + minutes);
+                buttonFirstTime.setText(formatDate(hour) + ":" + formatDate(minutes));
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
         });
 
@@ -238,7 +242,7 @@ public class ReportsFragment extends Fragment {
 
         buttonEndTime.setOnClickListener(view -> {
             new TimePickerDialog(view.getContext(), (timePicker, hour, minutes) -> {
-                buttonEndTime.setText(hour + ":" + minutes);
+                buttonEndTime.setText(formatDate(hour) + ":" + formatDate(minutes));
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
         });
 
@@ -356,7 +360,7 @@ public class ReportsFragment extends Fragment {
                 TimePickerDialog timePickerDialog = new TimePickerDialog(v.getContext(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minutes) {
-                        buttonFirstTime.setText(hour + ":" + minutes);
+                        buttonFirstTime.setText(formatDate(hour) + ":" + formatDate(minutes));
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
                 timePickerDialog.show();
@@ -384,7 +388,7 @@ public class ReportsFragment extends Fragment {
                 TimePickerDialog timePickerDialog = new TimePickerDialog(v.getContext(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minutes) {
-                        buttonEndTime.setText(hour + ":" + minutes);
+                        buttonEndTime.setText(formatDate(hour) + ":" + formatDate(minutes));
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
                 timePickerDialog.show();

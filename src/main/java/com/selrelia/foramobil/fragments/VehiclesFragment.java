@@ -98,7 +98,7 @@ public class VehiclesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        getVehicleListMap(false);
+        getVehicleListMap(true);
     }
 
     public void getVehicleListMap(final boolean isRefresh) {
@@ -141,6 +141,7 @@ public class VehiclesFragment extends Fragment implements SwipeRefreshLayout.OnR
                         if (!isRefresh) {
                             progress.dismiss();
                         }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -150,10 +151,9 @@ public class VehiclesFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (!isRefresh) {
                     progress.dismiss();
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
-
-        swipeRefreshLayout.setRefreshing(false);
 
         // Add the request to the RequestQueue.
         queue.add(stringRequest);
@@ -273,7 +273,9 @@ public class VehiclesFragment extends Fragment implements SwipeRefreshLayout.OnR
         progress.show();
 
         //using volley library, send a request to server
-        final RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(mContext);
+        }
         //getterlardan degerlere ulasarak servisi call edetcek urlyi olusturmak
         String url = "http://" + ForaApplication.GlobalContainer.getLoginResult().getDomainName() + "/MobilJson/EngineStop.aspx?Type=" + state + "&VehicleId=" + currentVehicleId;
         // Request a string response from the provided URL.
