@@ -284,22 +284,7 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
             showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate) + "", new AlertDialogCallback() {
                 @Override
                 public void positiveButtonCallback() {
-                    // A stop without numeric coordinates can't be navigated to, so it stays unvisited.
-                    double latitude, longitude;
-                    try {
-                        latitude = Double.parseDouble(detail.getLatitude());
-                        longitude = Double.parseDouble(detail.getLongitude());
-                    } catch (NumberFormatException | NullPointerException e) {
-                        Toast.makeText(mActivity, mActivity.getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    // Confirming marks the entry at the same position in the global list as
-                    // visited before the map opens, so the next row's order check passes. The
-                    // redraw then shows visited rows in gray.
-                    WorkOrderDetail visitedDetail = ForaApplication.GlobalContainer.getCurrentWorkOrderDetailList().get(position);
-                    visitedDetail.setVisited(true);
-                    notifyDataSetChanged();
-                    openGoogleMapsActivity(activity, latitude, longitude, detail.getDefinations());
+                    visitAndNavigate(activity, detail, position);
                 }
 
                 @Override
@@ -316,18 +301,7 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
                 showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate) + "", new AlertDialogCallback() {
                     @Override
                     public void positiveButtonCallback() {
-                        double latitude, longitude;
-                        try {
-                            latitude = Double.parseDouble(detail.getLatitude());
-                            longitude = Double.parseDouble(detail.getLongitude());
-                        } catch (NumberFormatException | NullPointerException e) {
-                            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        WorkOrderDetail visitedDetail = ForaApplication.GlobalContainer.getCurrentWorkOrderDetailList().get(position);
-                        visitedDetail.setVisited(true);
-                        notifyDataSetChanged();
-                        openGoogleMapsActivity(activity, latitude, longitude, detail.getDefinations());
+                        visitAndNavigate(activity, detail, position);
                     }
                     @Override
                     public void negativeButtonCallback(DialogInterface dialogInterface) {
@@ -343,6 +317,25 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
             }
 
         }
+    }
+
+    private void visitAndNavigate(Activity activity, WorkOrderDetail detail, int position) {
+        // A stop without numeric coordinates can't be navigated to, so it stays unvisited.
+        double latitude, longitude;
+        try {
+            latitude = Double.parseDouble(detail.getLatitude());
+            longitude = Double.parseDouble(detail.getLongitude());
+        } catch (NumberFormatException | NullPointerException e) {
+            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.couldntgetlocationInfo), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Confirming marks the entry at the same position in the global list as
+        // visited before the map opens, so the next row's order check passes. The
+        // redraw then shows visited rows in gray.
+        WorkOrderDetail visitedDetail = ForaApplication.GlobalContainer.getCurrentWorkOrderDetailList().get(position);
+        visitedDetail.setVisited(true);
+        notifyDataSetChanged();
+        openGoogleMapsActivity(activity, latitude, longitude, detail.getDefinations());
     }
 
     interface AlertDialogCallback {
