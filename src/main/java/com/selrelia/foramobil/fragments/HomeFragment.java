@@ -882,6 +882,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Utilities.toast(mContext.getString(R.string.errorOccured), mContext);
                         }
                     }
             );
@@ -949,6 +950,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Utilities.toast(mContext.getString(R.string.errorOccured), mContext);
                         }
                     }
             );
