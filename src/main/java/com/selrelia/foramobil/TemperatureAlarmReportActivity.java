@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 public class TemperatureAlarmReportActivity extends AppCompatActivity {
-    List<TemperatureMonitoringReportList> mVehicleMonitoringReportListList;
+    List<TemperatureMonitoringReportList> mTemperatureMonitoringReportListList;
 
     String firstDate, firstHour, lastDate, lastHour;
     int vehicleId;
@@ -93,7 +93,7 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             TemperatureMonitoringReportListParser parser = new TemperatureMonitoringReportListParser();
-                            List<TemperatureMonitoringReportList> reportList = parser.parseVehicleMonitoringReportList(response);
+                            List<TemperatureMonitoringReportList> reportList = parser.parseTemperatureMonitoringReportList(response);
 
                             if (reportList != null && reportList.size() > 0) {
                                 addRow(reportList);
@@ -122,9 +122,9 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
     }
 
     private void addRow(List<TemperatureMonitoringReportList> reportList) {
-        mVehicleMonitoringReportListList = reportList;
-        LinearLayout LinearLayoutWrapper = (LinearLayout) findViewById(R.id.LinearLayoutWrapper);
-        LinearLayoutWrapper.removeAllViews(); // clear table list before add rows
+        mTemperatureMonitoringReportListList = reportList;
+        LinearLayout linearLayoutWrapper = (LinearLayout) findViewById(R.id.LinearLayoutWrapper);
+        linearLayoutWrapper.removeAllViews(); // clear table list before add rows
 
         for (int i = 0; i < reportList.size(); i++) {
             TemperatureMonitoringReportList item = reportList.get(i);
@@ -171,14 +171,14 @@ public class TemperatureAlarmReportActivity extends AppCompatActivity {
             linearLayoutRow.addView(separator3);
             linearLayoutRow.addView(textValue, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.5f));
 
-            LinearLayoutWrapper.addView(linearLayoutRow, rowParam);
+            linearLayoutWrapper.addView(linearLayoutRow, rowParam);
 
             // add separator for rows
             FrameLayout separatorTemp = new FrameLayout(this);
             separatorTemp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
             separatorTemp.setBackgroundColor(getApplication().getResources().getColor(R.color.light_gray));
 
-            LinearLayoutWrapper.addView(separatorTemp);
+            linearLayoutWrapper.addView(separatorTemp);
         }
     }
 }

@@ -242,7 +242,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                     longitude = Double.parseDouble(tempmVehicleMonitoringReportListList.get(0).getLongitude());
 
                     IconGenerator iconFactory = new IconGenerator(getApplicationContext());
-                    iconFactory.setStyle(5);
+                    iconFactory.setStyle(IconGenerator.STYLE_GREEN);
 
                     AssetManager assetManager = getAssets();
                     istr = assetManager.open(tempmVehicleMonitoringReportListList.get(0).getImgUrl());
@@ -291,10 +291,10 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
         progress.show();
         try {
             String domainName = "http://" + loginResult.getDomainName();
-            String vehicleId = "?VehicleId=" + this.vehicleId;
-            String firstDate = "&FirstDate=" + URLEncoder.encode(this.firstDate, "utf-8");
-            String endDate = "&LastDate=" + URLEncoder.encode(this.endDate, "utf-8");
-            String reportURL = domainName + "/MobilJson/Report/VehicleMotionReport.aspx" + vehicleId + firstDate + endDate;
+            String vehicleIdParameter = "?VehicleId=" + vehicleId;
+            String firstDateParameter = "&FirstDate=" + URLEncoder.encode(firstDate, "utf-8");
+            String endDateParameter = "&LastDate=" + URLEncoder.encode(endDate, "utf-8");
+            String reportURL = domainName + "/MobilJson/Report/VehicleMotionReport.aspx" + vehicleIdParameter + firstDateParameter + endDateParameter;
 
             requestQueue = Volley.newRequestQueue(this);
             StringRequest postRequest = new StringRequest(Request.Method.POST, reportURL,

@@ -33,7 +33,7 @@ public class ParsersTest {
     public void listParsersReadABareOrResultsWrappedArrayOrObjectAndNothingElse() {
         List<Function<String, List<?>>> unwrapping = Arrays.asList(new AlarmsParser()::parseAlarms,
                 new KMDailyReportParser()::parseKMDailyReport, new LoginResultParser()::parseLoginResult,
-                new TemperatureMonitoringReportListParser()::parseVehicleMonitoringReportList,
+                new TemperatureMonitoringReportListParser()::parseTemperatureMonitoringReportList,
                 new VehicleListParser()::parseVehicleList, new VehicleMonitoringReportListParser()::parseVehicleMonitoringReportList);
         for (Function<String, List<?>> parser : unwrapping) {
             assertEquals(2, parser.apply("{\"Results\":" + TWO + "}").size());

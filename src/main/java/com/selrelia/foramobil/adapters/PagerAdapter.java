@@ -264,12 +264,10 @@ public class PagerAdapter extends BaseAdapter implements View.OnClickListener {
     private void openWorkOrderDetailActivity(WorkOrder workOrder, boolean forceStart) {
         ForaApplication.GlobalContainer.setCurrentWorkorder(workOrder);
         ForaApplication.GlobalContainer.setCurrentWorkOrderDetailList(new ArrayList<WorkOrderDetail>());
-        String workOrderId = workOrder.getRotaDefinationId();
-        String header = workOrder.getDefinations();
         Intent intent = new Intent();
         intent.setClass(mContext, WorkOrderDetailActivity.class);
-        intent.putExtra("header", header);
-        intent.putExtra("rotaDefinationId", Integer.parseInt(workOrderId));
+        intent.putExtra("header", workOrder.getDefinations());
+        intent.putExtra("rotaDefinationId", Integer.parseInt(workOrder.getRotaDefinationId()));
         intent.putExtra("isStarting",forceStart);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);

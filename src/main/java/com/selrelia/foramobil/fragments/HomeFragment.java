@@ -200,13 +200,13 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
                         // Use default InfoWindow frame
                         @Override
-                        public View getInfoWindow(Marker arg0) {
+                        public View getInfoWindow(Marker marker) {
                             return null;
                         }
 
                         // Defines the contents of the InfoWindow
                         @Override
-                        public View getInfoContents(Marker arg0) {
+                        public View getInfoContents(Marker marker) {
 
                             LinearLayout content = new LinearLayout(mContext);
                             content.setOrientation(LinearLayout.VERTICAL);
@@ -215,14 +215,14 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                             title.setTextColor(Color.BLACK);
                             title.setGravity(Gravity.CENTER);
                             title.setTypeface(null, Typeface.BOLD);
-                            title.setText(arg0.getTitle());
+                            title.setText(marker.getTitle());
 
 
                             //Describe the window
                             TextView describe = new TextView(mContext);
                             describe.setMaxWidth(500);
                             describe.setTextColor(Color.GRAY);
-                            describe.setText(arg0.getSnippet());
+                            describe.setText(marker.getSnippet());
 
                             content.addView(title);
                             content.addView(describe);
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                     });
 
                     mMap.setMapType(PreferenceUtils.getPreferencesValueInteger(mContext,"MAP_TYPE"));
-                    if (PreferenceUtils.getPreferencesValueInteger(mContext,"MAP_TYPE")==4)
+                    if (PreferenceUtils.getPreferencesValueInteger(mContext,"MAP_TYPE")==GoogleMap.MAP_TYPE_HYBRID)
                         switchMapType.setChecked(true);
                     else
                         switchMapType.setChecked(false);
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
     public void onProviderDisabled(String s) {
         Log.i(TAG, "Provider " + s + " is disabled");
     }
-    private boolean hasLocationAndContactsPermissions() {
+    private boolean hasLocationPermissions() {
         return EasyPermissions.hasPermissions(mContext, LOCATION);
     }
 
@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
     @SuppressLint("MissingPermission")
     void registerLocationUpdates() {
 
-        if (hasLocationAndContactsPermissions()) {
+        if (hasLocationPermissions()) {
 
             Criteria crit = new Criteria();
             crit.setAccuracy(Criteria.ACCURACY_FINE);
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // User returned from the app settings screen
-            if(hasLocationAndContactsPermissions())
+            if(hasLocationPermissions())
             {
                 registerLocationUpdates();
 
@@ -450,24 +450,24 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
         switchMapType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
-                int st=1;
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
+                int mapType=GoogleMap.MAP_TYPE_NORMAL;
                 if (mMap!=null) {
-                    if (!b) {
-                        st = 1;
+                    if (!isChecked) {
+                        mapType = GoogleMap.MAP_TYPE_NORMAL;
                         switchMapType.setText(switchMapType.getTextOff());
 
                     }
                     else {
-                        st = 4;
+                        mapType = GoogleMap.MAP_TYPE_HYBRID;
                         switchMapType.setText(switchMapType.getTextOn());
 
 
                     }
-                    mMap.setMapType(st);
+                    mMap.setMapType(mapType);
 
                 }
-                PreferenceUtils.writePreferenceValue(mContext,"MAP_TYPE",st);
+                PreferenceUtils.writePreferenceValue(mContext,"MAP_TYPE",mapType);
 
             }
         });
@@ -482,17 +482,17 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
 
                 animBottomDown.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         frameLayoutTableWrapper.setVisibility(View.INVISIBLE);
                         buttonSummary.setVisibility(View.VISIBLE);
 
@@ -513,18 +513,18 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                     Animation animBottomUp = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
                     animBottomUp.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                             buttonSummary.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             frameLayoutTableWrapper.setVisibility(View.VISIBLE);
 
                         }
@@ -684,7 +684,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
         String basePath;
         InputStream basePathIs = null;
         Marker markerVehicle;
-        Marker markerStreetView;
+        Marker markerStatus;
         Bitmap stramBitmap;
         MarkerOptions markerOptions;
 
@@ -783,10 +783,10 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                 //Add both markers to the list for centering onto the map
                 list.add(markerVehicle);
 
-                markerStreetView=mMap.addMarker(new MarkerOptions()
+                markerStatus=mMap.addMarker(new MarkerOptions()
                         .position(position)
                         .icon(BitmapDescriptorFactory.fromBitmap(stramBitmap)));
-                list.add(markerStreetView);
+                list.add(markerStatus);
 
 
             } catch (Exception e) {
@@ -849,25 +849,23 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                             if (alarmList.size() > 0) {
 
                                 StringBuilder alarms = new StringBuilder();
-                                int i = 0;
-                                for (Alarms kmDailyReport : alarmList)
+                                for (Alarms alarm : alarmList)
                                 {
-                                    if (kmDailyReport.getAlarmsType()!=null) {
-                                        if (!kmDailyReport.getAlarmsPlate().isEmpty()) {
+                                    if (alarm.getAlarmsType()!=null) {
+                                        if (!alarm.getAlarmsPlate().isEmpty()) {
                                             alarms.append("(");
-                                            alarms.append(kmDailyReport.getAlarmsPlate());
+                                            alarms.append(alarm.getAlarmsPlate());
                                             alarms.append(") ");
-                                            alarms.append(kmDailyReport.getAlarmsLimit());
+                                            alarms.append(alarm.getAlarmsLimit());
                                             alarms.append(" ");
-                                            alarms.append(kmDailyReport.getAlarmsValue());
+                                            alarms.append(alarm.getAlarmsValue());
                                             alarms.append("\n");
                                         }
                                     }
                                     else{
-                                        alarms.append(kmDailyReport.getAlarmsPlate());
+                                        alarms.append(alarm.getAlarmsPlate());
 
                                     }
-                                    i++;
                                 }
 
                                 buttonAlarms.setText(alarms.toString());
@@ -929,10 +927,10 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
                             // response
                             Log.d("", "Response is: " + response);
                             KMDailyReportParser kmDailyReportParser = new KMDailyReportParser();
-                            List<KMDailyReport> KmdailyReports = kmDailyReportParser.parseKMDailyReport(response);
-                            if (KmdailyReports != null && KmdailyReports.size() > 0) {
+                            List<KMDailyReport> kmDailyReports = kmDailyReportParser.parseKMDailyReport(response);
+                            if (kmDailyReports != null && kmDailyReports.size() > 0) {
 
-                                for (KMDailyReport kmDailyReport : KmdailyReports)
+                                for (KMDailyReport kmDailyReport : kmDailyReports)
                                 {
                                     totalKM+=Float.parseFloat(kmDailyReport.getToplamKM());
                                 }
@@ -992,18 +990,18 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
         mMap.animateCamera(center);
     }
     private void showWarning(@Nullable String title,String message){
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(mContext);
-        builder1.setTitle(title==null? getResources().getString(R.string.error):title);
-        builder1.setMessage(message);
-        builder1.setCancelable(false)
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle(title==null? getResources().getString(R.string.error):title);
+        builder.setMessage(message);
+        builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.okay),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     public static void hideKeyboardFrom(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -20,7 +20,7 @@ public class TemperatureMonitoringReportListParser
      * Accepts a bare JSON array or object, or either one wrapped as {"Results": ...}. Any failure
      * is logged and gives an empty list.
      */
-    public List<TemperatureMonitoringReportList> parseVehicleMonitoringReportList(String list_data)
+    public List<TemperatureMonitoringReportList> parseTemperatureMonitoringReportList(String list_data)
     {
         List<TemperatureMonitoringReportList> mObjectList = new ArrayList<>();
         try

@@ -19,7 +19,7 @@ public class UserParser
      */
     public User parseUser(String list_data)
     {
-        User mObjectList = new User();
+        User user = new User();
         try
         {
             try
@@ -34,12 +34,12 @@ public class UserParser
             {
                 JsonObject object=parser.parse(list_data).getAsJsonObject();
                 Type type = new TypeToken<User>(){}.getType();
-                mObjectList=gson.fromJson(object.toString(), type);
+                user=gson.fromJson(object.toString(), type);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
         }catch (Exception ex){android.util.Log.e("Hata:LoginResult Parse",ex.toString());}
-        return mObjectList;
+        return user;
     }
 }

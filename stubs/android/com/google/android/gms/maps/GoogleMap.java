@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_HYBRID = 4;
+
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -42,7 +45,7 @@ public final class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private float maxZoom = 21;
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
 
     GoogleMap(Runnable onChange) {
         this.onChange = onChange;
