@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selrelia.foramobil.parser.LoginResultParser;
-import com.selrelia.foramobil.parser.UserParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -62,7 +61,6 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     public void onResponse(String response) {
                         Log.d("", "Response is: "+ response);
                         LoginResultParser resultParser = new LoginResultParser();
-                        new UserParser();
 
                         resultParser.parseLoginResult(response);
                         if (response != null && !response.isEmpty()) {

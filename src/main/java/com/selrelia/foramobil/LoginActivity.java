@@ -226,8 +226,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         String url = "http://www.tracking-portal.example/MobilJson/GetLogin.aspx?UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&FirmCode=" + Uri.encode(firmCode) + "&RegistrationId=" + Uri.encode(token) + "&PhoneTypeId=Android";
 
-        final String finalFirmCode = firmCode;
-        final String finalPassword = password;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -244,8 +242,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                     User user = userParser.parseUser(response);
 
-                                    user.setPassword(finalPassword);
-                                    user.setFirmCode(finalFirmCode);
+                                    user.setPassword(password);
+                                    user.setFirmCode(firmCode);
                                     if (checkboxRememberMe.isChecked()) {
                                         UserSave(user);
                                     }

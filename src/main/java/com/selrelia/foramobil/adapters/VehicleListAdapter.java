@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selrelia.foramobil.R;
@@ -44,8 +43,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicle_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new RowViewHolder(view, mListener);
-        return viewHolder;
+        return new RowViewHolder(view, mListener);
     }
 
     @Override
@@ -75,28 +73,28 @@ public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // ignition_true_bg. A value matching none of the prefixes falls through to default_bg.
             if(imgUrl.startsWith("B"))
             {
-                ((FrameLayout) rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus)).setBackgroundResource(R.drawable.no_connection_bg);
+                rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus).setBackgroundResource(R.drawable.no_connection_bg);
 
             }
             else if(imgUrl.startsWith("GR"))
             {
-                ((FrameLayout) rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus)).setBackgroundResource(R.drawable.ignition_false_bg);
+                rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus).setBackgroundResource(R.drawable.ignition_false_bg);
             }
             else if(imgUrl.startsWith("G"))
             {
-                ((FrameLayout) rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus)).setBackgroundResource(R.drawable.ignition_true_bg);
+                rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus).setBackgroundResource(R.drawable.ignition_true_bg);
             }
             else if(imgUrl.startsWith("R"))
             {
-                ((FrameLayout) rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus)).setBackgroundResource(R.drawable.speed_limit_bg);
+                rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus).setBackgroundResource(R.drawable.speed_limit_bg);
             }
             else if(imgUrl.startsWith("Y"))
             {
-                ((FrameLayout) rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus)).setBackgroundResource(R.drawable.rolanti_bg);
+                rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus).setBackgroundResource(R.drawable.rolanti_bg);
             }
             else
             {
-                ((FrameLayout) rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus)).setBackgroundResource(R.drawable.default_bg);
+                rowViewHolder.itemView.findViewById(R.id.frameLayoutStatus).setBackgroundResource(R.drawable.default_bg);
             }
         }
     }

@@ -41,7 +41,7 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
     WorkOrderDetail workOrderDetail;
 
 
-    private static final int MAP_PERMISSION_REQUEST_CODE = 100;
+    private static final int CALL_PHONE_PERMISSION_REQUEST_CODE = 100;
     private static final String[] CALL_PHONE =
             {Manifest.permission.CALL_PHONE};
 
@@ -254,11 +254,10 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
                 public void onClick(View view) {
                     if (EasyPermissions.hasPermissions(mActivity.getApplicationContext(), CALL_PHONE)) {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        SpannableString content = new SpannableString(Utilities.getSafeText(((WorkOrderDetail) getItem(position)).getTelNo()));
-                        callIntent.setData(Uri.parse("tel:" + content));
+                        callIntent.setData(Uri.parse("tel:" + Utilities.getSafeText(((WorkOrderDetail) getItem(position)).getTelNo())));
                         mActivity.startActivity(callIntent);
                     } else {
-                        EasyPermissions.requestPermissions(mActivity, "Konum Servisleri", MAP_PERMISSION_REQUEST_CODE, CALL_PHONE);
+                        EasyPermissions.requestPermissions(mActivity, "Konum Servisleri", CALL_PHONE_PERMISSION_REQUEST_CODE, CALL_PHONE);
                     }
                 }
             });
@@ -281,7 +280,7 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
 
         // Navigation is only allowed in order: the previous task must be visited first
         if(position==0) {
-            showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate) + "", new AlertDialogCallback() {
+            showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate), new AlertDialogCallback() {
                 @Override
                 public void positiveButtonCallback() {
                     visitAndNavigate(activity, detail, position);
@@ -298,7 +297,7 @@ public class WorkOrderDetailAdapter extends BaseAdapter implements View.OnClickL
         else {
             WorkOrderDetail previousDetail = ForaApplication.GlobalContainer.getCurrentWorkOrderDetailList().get(position-1);
             if(previousDetail.isVisited()) {
-                showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate) + "", new AlertDialogCallback() {
+                showAlertDialog(detail.getDefinations() + " " + detail.getName(), mActivity.getResources().getString(R.string.wantToNavigate), new AlertDialogCallback() {
                     @Override
                     public void positiveButtonCallback() {
                         visitAndNavigate(activity, detail, position);

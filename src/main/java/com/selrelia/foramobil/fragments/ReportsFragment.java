@@ -164,7 +164,7 @@ public class ReportsFragment extends Fragment {
         if (queue == null) {
             queue = Volley.newRequestQueue(this.view.getContext());
         }
-        String url = "http://" + loginResult.getDomainName() + "/MobilJson/GetVehicleInfoData.aspx?FirmId=" + loginResult.getFirmId() + "&FirmName=&UserId=" + loginResult.getUserId() + "";
+        String url = "http://" + loginResult.getDomainName() + "/MobilJson/GetVehicleInfoData.aspx?FirmId=" + loginResult.getFirmId() + "&FirmName=&UserId=" + loginResult.getUserId();
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -177,7 +177,7 @@ public class ReportsFragment extends Fragment {
 
 
                             if (vehicleList != null && vehicleList.size() > 0) {
-                                adapter = new VehicleAdapter((List<Vehicle>) vehicleList,
+                                adapter = new VehicleAdapter(vehicleList,
                                         dialogView.getContext(), 0);
 
                                 if (spinnerVehicle != null) {
@@ -249,7 +249,7 @@ public class ReportsFragment extends Fragment {
 
         spinnerVehicle = (Spinner) dialogView.findViewById(R.id.spinnerVehicle);
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             spinnerVehicle.setDropDownVerticalOffset(100);
         }
 
@@ -277,8 +277,8 @@ public class ReportsFragment extends Fragment {
                 TextView textViewSwitchLabel = (TextView) dialogView.findViewById(R.id.textViewReportTypeSwitchLabel);
                 textViewSwitchLabel.setText(mContext.getResources().getString(R.string.map));
             } else {
-                TextView textViewSwitchLabel0 = (TextView) dialogView.findViewById(R.id.textViewReportTypeSwitchLabel);
-                textViewSwitchLabel0.setText(mContext.getResources().getString(R.string.list));
+                TextView textViewSwitchLabel = (TextView) dialogView.findViewById(R.id.textViewReportTypeSwitchLabel);
+                textViewSwitchLabel.setText(mContext.getResources().getString(R.string.list));
             }
         });
 
@@ -398,7 +398,7 @@ public class ReportsFragment extends Fragment {
 
         spinnerVehicle = (Spinner) dialogView.findViewById(R.id.spinnerVehicle);
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             spinnerVehicle.setDropDownVerticalOffset(100);
         }
 

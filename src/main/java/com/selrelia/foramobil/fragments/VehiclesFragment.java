@@ -238,8 +238,8 @@ public class VehiclesFragment extends Fragment implements SwipeRefreshLayout.OnR
             });
 
         }else{
-            ((TextView)dialogView.findViewById(R.id.textViewIgnitionError)).setVisibility(View.VISIBLE);
-            ((TextView)dialogView.findViewById(R.id.textViewIgnitionDescription)).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.textViewIgnitionError).setVisibility(View.VISIBLE);
+            dialogView.findViewById(R.id.textViewIgnitionDescription).setVisibility(View.GONE);
         }
 
 
