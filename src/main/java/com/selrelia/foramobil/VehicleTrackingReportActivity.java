@@ -39,7 +39,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.maps.android.ui.IconGenerator;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -69,7 +68,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
 
     private Handler mHandler = new Handler();
     RequestQueue requestQueue;
-    List<VehicleMonitoringReportList> tempmVehicleMonitoringReportListList;
+    List<VehicleMonitoringReportList> tempVehicleMonitoringReportListList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +105,8 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (googleMap != null)
                     googleMap.clear();
-                tempmVehicleMonitoringReportListList = new ArrayList<>();
-                tempmVehicleMonitoringReportListList.addAll(mVehicleMonitoringReportListList);
+                tempVehicleMonitoringReportListList = new ArrayList<>();
+                tempVehicleMonitoringReportListList.addAll(mVehicleMonitoringReportListList);
                 mStatusChecker.run();
                 v.setVisibility(View.GONE);
                 imageButtonPause.setVisibility(View.VISIBLE);
@@ -207,10 +206,10 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                if (tempmVehicleMonitoringReportListList.size() > 0)
+                if (tempVehicleMonitoringReportListList.size() > 0)
                     displayReportListViewPlay();
             } finally {
-                if (tempmVehicleMonitoringReportListList.size() > 0)
+                if (tempVehicleMonitoringReportListList.size() > 0)
                     mHandler.postDelayed(mStatusChecker, 1000);
             }
         }
@@ -220,7 +219,7 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (tempmVehicleMonitoringReportListList == null || tempmVehicleMonitoringReportListList.size() == 0) {
+                if (tempVehicleMonitoringReportListList == null || tempVehicleMonitoringReportListList.size() == 0) {
                     try {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -238,14 +237,11 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                 Marker marker;
                 InputStream istr = null;
                 try {
-                    latitude = Double.parseDouble(tempmVehicleMonitoringReportListList.get(0).getLatitude());
-                    longitude = Double.parseDouble(tempmVehicleMonitoringReportListList.get(0).getLongitude());
-
-                    IconGenerator iconFactory = new IconGenerator(getApplicationContext());
-                    iconFactory.setStyle(IconGenerator.STYLE_GREEN);
+                    latitude = Double.parseDouble(tempVehicleMonitoringReportListList.get(0).getLatitude());
+                    longitude = Double.parseDouble(tempVehicleMonitoringReportListList.get(0).getLongitude());
 
                     AssetManager assetManager = getAssets();
-                    istr = assetManager.open(tempmVehicleMonitoringReportListList.get(0).getImgUrl());
+                    istr = assetManager.open(tempVehicleMonitoringReportListList.get(0).getImgUrl());
                     BufferedInputStream bis = new BufferedInputStream(istr);
                     Bitmap myBitmap = BitmapFactory.decodeStream(bis);
 
@@ -253,15 +249,15 @@ public class VehicleTrackingReportActivity extends AppCompatActivity {
                             new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromBitmap(myBitmap))
                                     .position(new LatLng(latitude, longitude))
-                                    .title(tempmVehicleMonitoringReportListList.get(0).getVehiclePlate())
-                                    .snippet(getResources().getString(R.string.lastGPSTime) + " : " + tempmVehicleMonitoringReportListList.get(0).getGpsTime() + "\n" +
-                                            getResources().getString(R.string.speed) + "                         : " + tempmVehicleMonitoringReportListList.get(0).getSpeed() + "\n" +
-                                            getResources().getString(R.string.rolanti) + "                         : " + tempmVehicleMonitoringReportListList.get(0).getRolanti() + "\n" +
-                                            getResources().getString(R.string.kontak) + "                         : " + tempmVehicleMonitoringReportListList.get(0).getIgnition() + "\n" +
-                                            getResources().getString(R.string.address) + "                         : " + tempmVehicleMonitoringReportListList.get(0).getAddress())
+                                    .title(tempVehicleMonitoringReportListList.get(0).getVehiclePlate())
+                                    .snippet(getResources().getString(R.string.lastGPSTime) + " : " + tempVehicleMonitoringReportListList.get(0).getGpsTime() + "\n" +
+                                            getResources().getString(R.string.speed) + "                         : " + tempVehicleMonitoringReportListList.get(0).getSpeed() + "\n" +
+                                            getResources().getString(R.string.rolanti) + "                         : " + tempVehicleMonitoringReportListList.get(0).getRolanti() + "\n" +
+                                            getResources().getString(R.string.kontak) + "                         : " + tempVehicleMonitoringReportListList.get(0).getIgnition() + "\n" +
+                                            getResources().getString(R.string.address) + "                         : " + tempVehicleMonitoringReportListList.get(0).getAddress())
                     );
                     mList.add(marker);
-                    tempmVehicleMonitoringReportListList.remove(0);
+                    tempVehicleMonitoringReportListList.remove(0);
 
                     CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
                     CameraUpdate zoom = CameraUpdateFactory.zoomTo(14);

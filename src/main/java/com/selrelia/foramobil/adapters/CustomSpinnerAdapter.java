@@ -76,9 +76,9 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView txt = new  TextView(activity);
-        txt.setTextColor(Color.parseColor("#000000"));
+        txt.setTextColor(Color.BLACK);
         if (isLoginActivity) {
-            txt.setTextColor(Color.parseColor("#ffffff"));
+            txt.setTextColor(Color.WHITE);
         }
         txt.setText(items.get(position));
         return  txt;

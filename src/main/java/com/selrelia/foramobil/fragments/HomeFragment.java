@@ -678,7 +678,7 @@ public class HomeFragment extends Fragment implements LocationListener,EasyPermi
         if (mMap == null) {
             return;
         }
-        vehicleTypeList=new HashMap();
+        vehicleTypeList=new HashMap<>();
         mMap.clear();
         AssetManager assetManager = mContext.getAssets();
         String basePath;
